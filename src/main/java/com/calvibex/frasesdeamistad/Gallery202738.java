@@ -150,6 +150,7 @@ public class Gallery202738 extends AndromoActivity
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target));
           } catch (IOException e) {
             e.printStackTrace();
+            return null;
           }
         }
         return target;
@@ -264,6 +265,7 @@ public class Gallery202738 extends AndromoActivity
             wallpaperPending = true;
             InputStream is = getResources().getAssets().open(assetPath);
             WallpaperManager.getInstance(this).setStream(is);
+            is.close();
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
@@ -280,6 +282,10 @@ public class Gallery202738 extends AndromoActivity
         String assetPath = getAssetPath(position);
         if (assetPath != "") {
           Uri pictureUri = copyAssetToPictures(position, wallpaperEnabled);
+          if (pictureUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+          }
           File imageFile = new File(pictureUri.getPath());
           String mediaPath = imageFile.getAbsolutePath();
 
@@ -301,6 +307,9 @@ public class Gallery202738 extends AndromoActivity
             values.put(MediaStore.Images.Media.DATA, mediaPath);
             targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
+          }
+          if (query != null) {
+            query.close();
           }
 
           if (targetUri != null) {
@@ -333,6 +342,7 @@ public class Gallery202738 extends AndromoActivity
                       wallpaperPending = true;
                       InputStream is = getResources().getAssets().open(assetPath);
                       WallpaperManager.getInstance(this).setStream(is);
+                      is.close();
                       getActivityTitleForAnalytics();
                     } catch (IOException exception) {
                       wallpaperPending = false;
