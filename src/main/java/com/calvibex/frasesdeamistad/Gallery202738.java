@@ -1,6 +1,7 @@
 package com.calvibex.frasesdeamistad;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -461,7 +463,7 @@ public class Gallery202738 extends AndromoActivity
             selectedPosition = position;
 
             // Check if we have permissions
-            if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                   Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -486,10 +488,11 @@ public class Gallery202738 extends AndromoActivity
                   }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(fileSavePermissionRequest)
-                    .a(onRequestPermissionClickListener)
-                    .b(onRequestPermissionClickListener).a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(fileSavePermissionRequest)
+                    .setPositiveButton(android.R.string.ok, onRequestPermissionClickListener)
+                    .setNegativeButton(android.R.string.cancel, onRequestPermissionClickListener)
+                    .create().show();
                 return true;
               }
               // Directly request our permissions - the result of the
