@@ -57,7 +57,7 @@ public class Gallery202738 extends AndromoActivity
    * These flags are static so that the static nested ThumbnailHolder can read them when it decides
    * which context menu entries to offer.
    */
-  private static boolean wallpaperEnabled = FeatureFlags.isWallpaperDisabled() ? false : true;
+  private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
   private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
   PhotoAdapter photoAdapter;
   int wallpaperRequestCode;
@@ -445,11 +445,11 @@ public class Gallery202738 extends AndromoActivity
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     // The item id carries the adapter position and the group id carries the action (see
-    // onCreateContextMenu). A position of -1 (RecyclerView.NO_POSITION) is left to the superclass.
+    // onCreateContextMenu). RecyclerView.NO_POSITION is left to the superclass.
     final int position = item.getItemId();
     // Verify that the correct context menu item was chosen
     final int group = item.getGroupId();
-    if (position == -1) {
+    if (position == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     } else {
       switch (group) {
